@@ -1,0 +1,5 @@
+package com.enterprise.support.utility;
+
+public class XpathUtility {
+
+}
