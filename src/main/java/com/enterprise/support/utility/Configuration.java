@@ -15,7 +15,9 @@ public class Configuration {
     public static String ConfHomeDirectory = "";
     static {
         LibDirectory = Configuration.class.getResource("/config/config.properties").getFile().replace("%20", " ");
-        int  start = LibDirectory.startsWith("file:")? 6:1;
+        // Keeps the leading "/" of a Unix path; a Windows drive path ("/C:/...") loses it.
+        int  start = LibDirectory.startsWith("file:")? 5:0;
+        if (LibDirectory.substring(start).matches("/[A-Za-z]:.*")) start++;
 
         int end = 0;
         if (LibDirectory.indexOf("/lib/enterprise.jar") != -1){
