@@ -11,12 +11,15 @@ public class H2ServerManager {
 
     public static boolean isRun = false;
 
+    private static Server server;
+
     private static Logger logger = Logger.getLogger(H2ServerManager.class);
 
     public static void startServer() {
         try {
             logger.info("Start H2 Database .....");
-            Server.main(new String[]{
+            server = new Server();
+            server.runTool(new String[]{
                     "-web",
                     "-tcp",
                     "-tcpPort", config.getStringByDefaultValue("tcpprot", config.getStringByDefaultValue("tcpport", "9080")),
@@ -32,6 +35,8 @@ public class H2ServerManager {
         try {
             if (isRun){
                 logger.info("Stop H2 Database .....");
+                server.shutdown();
+                isRun = false;
             }
         } catch (Exception ex) {
             logger.error("Stop H2 Database  Error", ex);

@@ -39,6 +39,7 @@ public class SpringContextLoaderListener extends ContextLoaderListener {
 	}
 
 	public void contextDestroyed(ServletContextEvent event) {
+		super.contextDestroyed(event);
 		// This stops the server whatever the starth2server setting was.
 		H2ServerManager.stopServer();
 	}
