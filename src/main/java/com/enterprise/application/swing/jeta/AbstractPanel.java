@@ -9,6 +9,9 @@ import java.util.Iterator;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -32,13 +35,16 @@ public abstract class AbstractPanel extends JPanel {
 	public abstract void addListeners();
 
 	/**
-	 * 表单输入：按组件名称取文本框的文字、下拉框的选中项
+	 * 表单输入：按组件名称取文本框的文字、下拉框的选中项、表格的行
 	 */
 	public Enterprise getInput() {
 		Enterprise input = new Enterprise();
 		Iterator beans = this.mainPanel.beanIterator(true);
 		while (beans.hasNext()) {
 			Component component = (Component) beans.next();
+			if (component instanceof JScrollPane) {
+				component = ((JScrollPane) component).getViewport().getView();
+			}
 			if (component == null || component.getName() == null) {
 				continue;
 			}
@@ -46,6 +52,8 @@ public abstract class AbstractPanel extends JPanel {
 				input.put(component.getName(), ((JTextComponent) component).getText());
 			} else if (component instanceof JComboBox) {
 				input.put(component.getName(), ((JComboBox) component).getSelectedItem());
+			} else if (component instanceof JTable && ((JTable) component).getModel() instanceof DefaultTableModel) {
+				input.put(component.getName(), ((DefaultTableModel) ((JTable) component).getModel()).getDataVector());
 			}
 		}
 		return input;
