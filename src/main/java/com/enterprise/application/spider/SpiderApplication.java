@@ -50,7 +50,7 @@ public class SpiderApplication {
 
     private boolean isDebug = false;
 
-    private PrintWriter out = new PrintWriter(System.out);
+    private PrintWriter out = new PrintWriter(System.out, true);
 
     public void setOut(PrintWriter out) {
 	this.out = out;
