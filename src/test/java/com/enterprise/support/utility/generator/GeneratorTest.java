@@ -107,6 +107,14 @@ public class GeneratorTest {
 		return (Container) tabs.getComponentAt(index);
 	}
 
+	/** Selects the tab, and in it the module com.shop.application.order. */
+	static Container moduleTab(int index) {
+		Container panel = tab(index);
+		select(panel, "projects", "shop");
+		select(panel, "modules", "order");
+		return panel;
+	}
+
 	static void type(Container panel, String name, String text) {
 		onEdt(() -> find(panel, JTextComponent.class, name).setText(text));
 	}
@@ -223,9 +231,7 @@ public class GeneratorTest {
 
 	@Test
 	public void t4HibernateEntity() throws Exception {
-		Container panel = tab(1);
-		select(panel, "projects", "shop");
-		select(panel, "modules", "order");
+		Container panel = moduleTab(1);
 		type(panel, "field", "");
 		warns(panel, "add", "必填");
 		type(panel, "field", "9x");
@@ -259,9 +265,7 @@ public class GeneratorTest {
 
 	@Test
 	public void t5SpringLogic() throws Exception {
-		Container panel = tab(2);
-		select(panel, "projects", "shop");
-		select(panel, "modules", "order");
+		Container panel = moduleTab(2);
 		select(panel, "domains", " ProductEntity.java");
 		warns(panel, "submit", "已生成");
 		File logic = new File(module, "logic/IProduct.java");
@@ -284,9 +288,7 @@ public class GeneratorTest {
 
 	@Test
 	public void t6StrutsActionAndDeploy() throws Exception {
-		Container panel = tab(3);
-		select(panel, "projects", "shop");
-		select(panel, "modules", "order");
+		Container panel = moduleTab(3);
 		type(panel, "classname", "MyAction");
 		warns(panel, "submit", "Action 关键字");
 		type(panel, "classname", "order");
