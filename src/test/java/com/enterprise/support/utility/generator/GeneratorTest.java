@@ -135,19 +135,23 @@ public class GeneratorTest {
 		assertTrue(shown.toString(), shown.size() == 1 && shown.get(0).contains(message));
 	}
 
-	static Container jdbcPanel() {
+	static JDialog jdbcWindow() {
 		for (Window window : Window.getWindows()) {
 			if (window instanceof JDialog && window.isShowing() && "JDBC Settings".equals(((JDialog) window).getTitle())) {
-				window.dispose();
+				return (JDialog) window;
 			}
+		}
+		return null;
+	}
+
+	/** Closes the open JDBC settings window, if any, and opens it anew from the menu. */
+	static Container jdbcPanel() {
+		if (jdbcWindow() != null) {
+			jdbcWindow().dispose();
 		}
 		onEdt(() -> ((AbstractButton) frame.getJMenuBar().getMenu(0).getMenuComponent(0)).doClick());
-		for (Window window : Window.getWindows()) {
-			if (window instanceof JDialog && window.isShowing() && "JDBC Settings".equals(((JDialog) window).getTitle())) {
-				return (Container) window;
-			}
-		}
-		throw new AssertionError("no JDBC settings window");
+		assertNotNull("no JDBC settings window", jdbcWindow());
+		return jdbcWindow();
 	}
 
 	@Test
