@@ -18,6 +18,6 @@ public class SpringLocator {
 	}
 
 	public static <T> T getBean(Class<T> clazz) {
-		return applicationContext.getBean(clazz);
+		return applicationContext == null ? null : applicationContext.getBean(clazz);
 	}
 }
