@@ -6,11 +6,10 @@ import com.enterprise.application.di.spring.SpringLocator;
 import com.enterprise.application.orm.hibernate.AbstractDaoImpl;
 import com.enterprise.support.utility.Configuration;
 import com.enterprise.support.utility.Function;
+import com.enterprise.support.utility.UtilityTest;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -135,17 +134,12 @@ public class SpiderTest {
 
 	@Test
 	public void mainPrintsTheTitlesOfTheStartPage() throws Exception {
-		PrintStream console = System.out;
-		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-		System.setOut(new PrintStream(output, true, "UTF-8"));
 		try {
-			SpiderApplication.main(new String[0]);
+			assertTrue(UtilityTest.run(() -> SpiderApplication.main(new String[0])).contains("First title\nSecond title\n"));
 		} finally {
-			System.setOut(console);
 			System.clearProperty("http.proxyHost");
 		}
-		assertTrue(output.toString("UTF-8").contains("First title\nSecond title\n"));
 	}
 }

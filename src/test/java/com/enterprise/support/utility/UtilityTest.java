@@ -28,7 +28,11 @@ import org.junit.Test;
 
 public class UtilityTest {
 
-	static String run(Runnable main) throws Exception {
+	public interface Main {
+		void run() throws Exception;
+	}
+
+	public static String run(Main main) throws Exception {
 		PrintStream console = System.out;
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(output, true, "UTF-8"));
@@ -50,13 +54,7 @@ public class UtilityTest {
 		Event event = session.getQueue().poll();
 		assertEquals("refresh", event.getField("action"));
 		assertEquals("{\"id\":7}", event.getField("data"));
-		assertEquals("null", run(() -> {
-			try {
-				PushletUtility.main(null);
-			} catch (Exception ex) {
-				throw new RuntimeException(ex);
-			}
-		}).trim());
+		assertEquals("null", run(() -> PushletUtility.main(null)).trim());
 	}
 
 	@Test
