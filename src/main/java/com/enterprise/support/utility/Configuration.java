@@ -3,6 +3,7 @@ package com.enterprise.support.utility;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -45,8 +46,8 @@ public class Configuration {
 
     public static Properties getProperties(String filepath) {
         Properties properties = new Properties();
-        try {
-            properties.load(Configuration.class.getResourceAsStream(filepath));
+        try (InputStream input = Configuration.class.getResourceAsStream(filepath)) {
+            properties.load(input);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -16,10 +16,11 @@ import java.util.SimpleTimeZone;
  */
 public class DataFormat {
 
+    // SimpleDateFormat 非线程安全：使用下列共享实例的方法均为 synchronized
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss");
-    private static final SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+    private static final SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final SimpleDateFormat cnDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 
     public static String getGMTString(Date date) {
@@ -28,7 +29,7 @@ public class DataFormat {
         return dateFormat.format(date);
     }
 
-    public static Date StringFormtDate(String string) {
+    public static synchronized Date StringFormtDate(String string) {
         if (Validation.isNull(string)) {
             throw new RuntimeException("字符到日期的转换参数为空1");
         }
@@ -50,14 +51,14 @@ public class DataFormat {
         }
     }
 
-    public static String StringFormtDateCN(Date date) {
+    public static synchronized String StringFormtDateCN(Date date) {
         if (Validation.isNull(date)) {
             throw new RuntimeException("Date日期到字符的转换参数为空!");
         }
         return cnDateFormat.format(date);
     }
 
-    public static String DateFormtString(Date date) {
+    public static synchronized String DateFormtString(Date date) {
         return dateFormat.format(date);
     }
 
@@ -65,7 +66,7 @@ public class DataFormat {
         return new SimpleDateFormat(format).format(date);
     }
 
-    public static String DateFormatTime(Date date) {
+    public static synchronized String DateFormatTime(Date date) {
         return timeFormat.format(date);
     }
 
@@ -134,7 +135,7 @@ public class DataFormat {
     public static Date getDay(Integer nextDay) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, nextDay);
-        calendar.set(Calendar.HOUR, 12);
+        calendar.set(Calendar.HOUR_OF_DAY, 12);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
         return calendar.getTime();
@@ -157,7 +158,7 @@ public class DataFormat {
         return fields.size() > 0 ? fields.toString() : "此对象的所有属性值均为空！";
     }
 
-    public static Date SimpleStringFormDate(String dataString) {
+    public static synchronized Date SimpleStringFormDate(String dataString) {
         try {
             StringBuffer strbuffer = new StringBuffer(dataString);
             strbuffer.insert(4, "-");

@@ -69,7 +69,7 @@ public class ImageMagick {
                 FileUtility.moveFile(new File(outfile.replaceAll("(?i)\\.GIF", ".JPG")), new File(outfile));
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException("生成缩略图失败:" + inflie, ex);
         }
     }
 
@@ -121,7 +121,7 @@ public class ImageMagick {
             if (image.getDimension().getWidth() > mask.getDimension().getWidth() + 20 && image.getDimension().getHeight() > mask.getDimension().getHeight() + 20) {
                 image.setFileName(targetfilepath);
                 image.writeImage(info);
-                target.compositeImage(41, mask, (int) (image.getDimension().getWidth() - mask.getDimension().getWidth() + 10), (int) (image.getDimension().getHeight() - (mask.getDimension().getHeight() + 10)));
+                target.compositeImage(41, mask, (int) (image.getDimension().getWidth() - (mask.getDimension().getWidth() + 10)), (int) (image.getDimension().getHeight() - (mask.getDimension().getHeight() + 10)));
                 target.setFileName(targetfilepath);
                 target.writeImage(info);
             }

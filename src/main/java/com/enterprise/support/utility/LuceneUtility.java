@@ -27,7 +27,7 @@ public class LuceneUtility {
 		try {
 			this.analyzer = new StandardAnalyzer(Version.LUCENE_34);
 			this.indexWriter = new IndexWriter(FSDirectory.open(new File("c://index")),
-					this.analyzer, true, IndexWriter.MaxFieldLength.LIMITED);
+					this.analyzer, IndexWriter.MaxFieldLength.LIMITED);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -35,7 +35,7 @@ public class LuceneUtility {
 	
 	public void update(Document document) {
 		try {
-			this.indexWriter.updateDocument(new Term("path","/"), document);
+			this.indexWriter.updateDocument(new Term("path", document.get("path")), document);
 			this.indexWriter.commit();
 		} catch (IOException ex) {
 			ex.printStackTrace();

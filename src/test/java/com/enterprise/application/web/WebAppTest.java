@@ -2,6 +2,7 @@ package com.enterprise.application.web;
 
 import static org.junit.Assert.*;
 
+import com.enterprise.application.di.spring.SpringLocator;
 import com.enterprise.support.utility.Configuration;
 import com.enterprise.support.utility.FileUtility;
 
@@ -19,6 +20,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.context.ConfigurableApplicationContext;
 
 public class WebAppTest {
 
@@ -39,6 +41,7 @@ public class WebAppTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		server.stop();
+		assertFalse(((ConfigurableApplicationContext) SpringLocator.getApplicationContext()).isActive());
 	}
 
 	@Before
@@ -101,6 +104,9 @@ public class WebAppTest {
 	public void cookieModeKeepsLogin() throws Exception {
 		Configuration.get().put("web_info_in_cookie", "true");
 		loginReturnsToAskedPage("/user?c=1", "name=%E5%BC%A0%E4%B8%89", "张三");
+		HttpURLConnection forged = open("/admin", null);
+		forged.setRequestProperty("Cookie", "web_session_admin_keyusername=boss");
+		assertTrue(FileUtility.readStream(forged.getInputStream()).contains("action=\"/login\""));
 	}
 
 	@Test

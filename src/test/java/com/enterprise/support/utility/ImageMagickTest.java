@@ -60,6 +60,7 @@ public class ImageMagickTest {
 		assertNotEquals(Color.GRAY.getRGB(), read(target).getRGB(380, 260));
 		assertNotEquals(Color.GRAY.getRGB(), read(target).getRGB(365, 245));
 		assertEquals(Color.GRAY.getRGB(), read(target).getRGB(355, 235));
+		assertEquals(Color.GRAY.getRGB(), read(target).getRGB(395, 260));
 	}
 
 	@Test

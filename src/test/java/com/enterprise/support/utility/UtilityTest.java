@@ -8,22 +8,33 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.DriverManager;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
+import java.util.TimeZone;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import nl.justobjects.pushlet.core.Event;
 import nl.justobjects.pushlet.core.Session;
 import nl.justobjects.pushlet.core.SessionManager;
 
+import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.IndexWriterConfig.OpenMode;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.Version;
 import org.junit.Test;
 
 public class UtilityTest {
@@ -50,6 +61,8 @@ public class UtilityTest {
 		join.setField("p_id", "X");
 		Session session = SessionManager.getInstance().join(join);
 		assertEquals("X", session.getId());
+		assertNotEquals("X", SessionManager.getInstance().join(join).getId());
+		assertNotNull(SessionManager.getInstance().join(new Event("join")).getId());
 		PushletUtility.dispatcherEvent(PushletUtility.KEY_SUBJECT, "X", "refresh", new Enterprise().set("id", 7));
 		Event event = session.getQueue().poll();
 		assertEquals("refresh", event.getField("action"));
@@ -69,13 +82,19 @@ public class UtilityTest {
 
 	@Test
 	public void luceneIndexesAddsAndUpdates() throws Exception {
-		LuceneUtility.main(null);
 		FSDirectory directory = FSDirectory.open(new File("c://index"));
+		IndexWriter earlier = new IndexWriter(directory, new IndexWriterConfig(Version.LUCENE_36, new StandardAnalyzer(Version.LUCENE_36)).setOpenMode(OpenMode.CREATE));
+		Document kept = new Document();
+		kept.add(new Field("path", "c://kept.text", Field.Store.YES, Field.Index.NOT_ANALYZED));
+		earlier.addDocument(kept);
+		earlier.close();
+		LuceneUtility.main(null);
 		IndexSearcher searcher = new IndexSearcher(IndexReader.open(directory));
 		assertEquals(1, searcher.search(new TermQuery(new Term("path", "c://text.text")), 1).totalHits);
+		assertEquals(1, searcher.search(new TermQuery(new Term("path", "c://kept.text")), 1).totalHits);
 		for (String content : new String[] { "first", "second" }) {
 			Document document = new Document();
-			document.add(new Field("path", "/", Field.Store.YES, Field.Index.NOT_ANALYZED));
+			document.add(new Field("path", "c://other.text", Field.Store.YES, Field.Index.NOT_ANALYZED));
 			document.add(new Field("content", content, Field.Store.YES, Field.Index.ANALYZED));
 			if (content.equals("first")) {
 				LuceneUtility.getInstance().add(document);
@@ -84,7 +103,7 @@ public class UtilityTest {
 			}
 		}
 		searcher = new IndexSearcher(IndexReader.open(directory));
-		assertEquals(1, searcher.search(new TermQuery(new Term("path", "/")), 5).totalHits);
+		assertEquals(1, searcher.search(new TermQuery(new Term("path", "c://other.text")), 5).totalHits);
 		assertEquals(1, searcher.search(new TermQuery(new Term("content", "second")), 5).totalHits);
 	}
 
@@ -143,6 +162,35 @@ public class UtilityTest {
 		assertEquals(Integer.valueOf(12), DataFormat.ObjectFormatInteger("12"));
 		assertEquals(Integer.valueOf(0), DataFormat.ObjectFormatInteger("twelve"));
 		assertEquals(Integer.valueOf(0), DataFormat.ObjectFormatInteger(null));
+		List<Future<Boolean>> checks = new ArrayList<Future<Boolean>>();
+		for (int i = 1; i <= 4; i++) {
+			String text = "200" + i + "-0" + i + "-1" + i;
+			checks.add(Executors.newSingleThreadExecutor().submit(() -> {
+				for (int n = 0; n < 5000; n++) {
+					if (!text.equals(DataFormat.DateFormtString(DataFormat.StringFormtDate(text)))) {
+						return false;
+					}
+				}
+				return true;
+			}));
+		}
+		for (Future<Boolean> check : checks) {
+			assertTrue(check.get());
+		}
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			for (String id : new String[] { "GMT", "GMT+12:00" }) {
+				TimeZone.setDefault(TimeZone.getTimeZone(id));
+				Calendar tomorrow = Calendar.getInstance();
+				tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+				tomorrow.set(Calendar.HOUR_OF_DAY, 12);
+				tomorrow.set(Calendar.MINUTE, 59);
+				tomorrow.set(Calendar.SECOND, 59);
+				assertEquals(tomorrow.getTimeInMillis() / 1000, DataFormat.getDay(1).getTime() / 1000);
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
