@@ -36,6 +36,17 @@ public class FileUtility {
         Files.move(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
+    /**
+     * 删除文件或目录及其内容（不经符号链接进入其他目录），删除成功返回true
+     */
+    public static boolean deleteFile(File file) {
+        File[] files = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            deleteFile(files[i]);
+        }
+        return file.delete();
+    }
+
     public static void writeFile(File file, InputStream input) throws IOException {
         file.getParentFile().mkdirs();
         OutputStream output = new FileOutputStream(file);

@@ -3,6 +3,8 @@ package com.enterprise.support.utility.generator;
 import static org.junit.Assert.*;
 
 import com.enterprise.support.utility.Configuration;
+import com.enterprise.support.utility.Enterprise;
+import com.enterprise.support.utility.generator.pub.FreemarkerManager;
 import com.enterprise.support.utility.generator.pub.GeneratorConfig;
 
 import java.awt.Component;
@@ -224,6 +226,7 @@ public class GeneratorTest {
 		click(panel, "deletemodule");
 		assertEquals("order", modules.getValueAt(0, 0));
 		assertEquals(1, modules.getRowCount());
+		assertFalse(new File(src, "com/shop/application/spare").exists());
 		clickRow(projects, 0);
 		click(panel, "deleteproject");
 		clickRow(projects, 2);
@@ -247,6 +250,8 @@ public class GeneratorTest {
 		}
 		type(panel, "field", "name");
 		warns(panel, "add", "已存在");
+		type(panel, "field", "NAME");
+		warns(panel, "add", "已存在");
 		JTable rows = find(panel, JTable.class, "propertys");
 		rows.clearSelection();
 		warns(panel, "delete", "请选择");
@@ -259,6 +264,12 @@ public class GeneratorTest {
 		warns(panel, "submit", "Entity");
 		type(panel, "classname", "product");
 		type(panel, "tablename", "t_product");
+		byte[] settings = Files.readAllBytes(GeneratorConfig.jdbcProperties.toPath());
+		Files.write(GeneratorConfig.jdbcProperties.toPath(), "dbpool.jdbcUrl=x\nbad=\\u00zz\n".getBytes());
+		warns(panel, "submit", "JDBC Settings");
+		assertEquals(2, rows.getRowCount());
+		assertEquals("dbpool.jdbcUrl=x\nbad=\\u00zz\n", new String(Files.readAllBytes(GeneratorConfig.jdbcProperties.toPath())));
+		Files.write(GeneratorConfig.jdbcProperties.toPath(), settings);
 		warns(panel, "submit", "已生成");
 		String entity = new String(Files.readAllBytes(new File(module, "domain/ProductEntity.java").toPath()), "UTF-8");
 		assertTrue(entity.contains("@Table(name = \"t_product\")"));
@@ -304,6 +315,15 @@ public class GeneratorTest {
 		webInf.mkdirs();
 		warns(panel, "deploy", "部署完成");
 		assertTrue(new String(Files.readAllBytes(new File(webInf, "web.xml").toPath())).contains("ActionContextFilter"));
+		assertFalse(FreemarkerManager.builerTemplate("missing.ftl", new Enterprise(), new File(module, "web/Missing.java").getPath()));
+		new File(src, "com/shop/application/empty/web").mkdirs();
+		tab(0);
+		panel = moduleTab(3);
+		JTable results = find(panel, JTable.class, "results");
+		onEdt(() -> results.setRowSelectionInterval(0, 0));
+		select(panel, "modules", "empty");
+		assertEquals(-1, results.getSelectedRow());
+		delete(new File(src, "com/shop/application/empty"));
 	}
 
 	@Test

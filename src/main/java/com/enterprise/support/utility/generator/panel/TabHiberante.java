@@ -101,7 +101,7 @@ public class TabHiberante extends AbstractPanel {
 					return;
 				}
 				for(Object values : tableModel.getDataVector()){
-					if(input.equals("field", ((Vector<String>)values).get(0))){
+					if(((Vector<String>)values).get(0).equals(input.getString("field").toLowerCase().trim())){
 						SwingUtility.warning(input.getString("field") + " 字段已存在！");
 						return;
 					}
@@ -157,6 +157,12 @@ public class TabHiberante extends AbstractPanel {
 					SwingUtility.warning("请输入至少一个字段！");
 					return ;
 				}
+				// The entity's database type comes from the saved JDBC settings.
+				String dbtype = GeneratorConfig.getProperties(GeneratorConfig.jdbcProperties).getProperty("dbpool.dbtype");
+				if(dbtype == null){
+					SwingUtility.warning("请先在 Settings > JDBC Settings 中保存数据库设置！");
+					return ;
+				}
 				boolean flag = true;
 				// The id match ignores case. Without one, an Integer id row is added before
 				// generation, and that row also enters the shared table.
@@ -181,15 +187,17 @@ public class TabHiberante extends AbstractPanel {
 				// combos are listed from.
 				File domainDirectory = new File(GeneratorConfig.homeDirectory, "/java/src/com/" + input.getString("projects") + "/application/" + input.getString("modules") + "/domain/");
 				String classPath = new File(domainDirectory, input.getString("entityName") + ".java").getAbsolutePath();
-				// This requires saved JDBC settings containing dbpool.dbtype. " MySql " becomes
-				// "mysql" for the template.
-				input.set("dbtype", GeneratorConfig.getProperties(GeneratorConfig.jdbcProperties).getProperty("dbpool.dbtype").toLowerCase().trim());
-				FreemarkerManager.builerTemplate("Entity.ftl", input, classPath);
+				// " MySql " becomes "mysql" for the template.
+				input.set("dbtype", dbtype.toLowerCase().trim());
+				if(!FreemarkerManager.builerTemplate("Entity.ftl", input, classPath)){
+					SwingUtility.warning("实体对象生成失败！");
+					return;
+				}
 				mainPanel.getTextField("classname").setText("");
 				mainPanel.getTextField("tablename").setText("");
 				mainPanel.getTextField("field").setText("");
 				// Clears every row, including an auto-added id, ready for the next entity.
-				tableModel.getDataVector().removeAllElements();
+				tableModel.setRowCount(0);
 				tableModel.getDataVector().addAll(new Vector());
 				SwingUtility.warning("实体对象已生成！");
 			}

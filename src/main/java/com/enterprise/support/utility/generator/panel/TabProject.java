@@ -3,6 +3,7 @@ package com.enterprise.support.utility.generator.panel;
 import com.enterprise.application.swing.jeta.AbstractPanel;
 import com.enterprise.support.utility.Configuration;
 import com.enterprise.support.utility.Enterprise;
+import com.enterprise.support.utility.FileUtility;
 import com.enterprise.support.utility.SwingUtility;
 
 import java.awt.event.ActionEvent;
@@ -45,7 +46,7 @@ public class TabProject extends AbstractPanel {
 		
 		// The models are static and shared by every instance, so the project rows are cleared
 		// before relisting; otherwise reopening the panel would duplicate them.
-		projectModel.getDataVector().clear();
+		projectModel.setRowCount(0);
 		
 		this.mainPanel.getTable("projects").setModel(projectModel);
 		this.mainPanel.getTable("modules").setModel(moduleModel);
@@ -140,7 +141,7 @@ public class TabProject extends AbstractPanel {
 				
 				if(files != null) {
 					
-					moduleModel.getDataVector().clear();
+					moduleModel.setRowCount(0);
 					
 					for(final File file : files) {
 			    		if(file.isDirectory()) {
@@ -152,7 +153,7 @@ public class TabProject extends AbstractPanel {
 			    	}
 				} else {
 					
-					moduleModel.getDataVector().clear();
+					moduleModel.setRowCount(0);
 					
 					// With no application folder the list shows one blank row: addRow pads the
 					// empty array to the single column with null.
@@ -180,9 +181,9 @@ public class TabProject extends AbstractPanel {
 						
 						File temp = new File(comDirectory, filepath);
 						
-						// File.delete removes a directory only when it is empty, so a project with
-						// any content ends in the warning and keeps its row.
-						if(temp.delete()) {
+						// The project folder goes with all its content; on failure the warning shows
+						// and the row stays.
+						if(FileUtility.deleteFile(temp)) {
 							projectModel.removeRow(index);
 						} else {
 							SwingUtility.warning(temp.getAbsolutePath() + "无法删除,被程序占用!");
@@ -274,15 +275,16 @@ public class TabProject extends AbstractPanel {
 								new File(
 										new File(comDirectory, filepath), 
 										"application"), 
-								moduleModel.getValueAt(index, 0).toString());
+								String.valueOf(moduleModel.getValueAt(index, 0)));
 						
-						// Only an empty module folder is removed; the row is dropped whether or
-						// not deletion succeeded, and a failure is only printed.
-						boolean b = del.delete();
+						// The module folder goes with its web, logic and domain folders; on failure
+						// the warning shows and the row stays.
+						boolean b = FileUtility.deleteFile(del);
 						
 						if (b == false) {
 							
-							System.out.println(del);
+							SwingUtility.warning(del.getAbsolutePath() + "无法删除,被程序占用!");
+							return;
 						} 
 						
 						moduleModel.removeRow(index);

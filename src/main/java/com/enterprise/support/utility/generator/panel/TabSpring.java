@@ -118,7 +118,7 @@ public class TabSpring extends AbstractPanel {
     	
     	File[] files = logicDirectory.listFiles();
     	
-    	tableModel.getDataVector().clear();
+    	tableModel.setRowCount(0);
 		
     	if(files != null) {
     		
@@ -207,7 +207,7 @@ public class TabSpring extends AbstractPanel {
 			    	
 			    	files = logicDirectory.listFiles();
 					
-			    	tableModel.getDataVector().clear();
+			    	tableModel.setRowCount(0);
 					
 			    	if(files != null) {
 			    		
@@ -255,16 +255,15 @@ public class TabSpring extends AbstractPanel {
 					
 					input.set("domains", input.getString("domains").trim().replace(".java", ""));
 					
-					// The whole name is lowercased, then its first lowercase letter is replaced by
-					// the upper-cased first character: "UserRole" becomes "userrole", giving
-					// IUserrole and UserroleImpl.
-					input.set("classname", input.getString("classname").trim().toLowerCase());
+					// The first character is upper-cased and inner capitals stay: "userRole" gives
+					// IUserRole and UserRoleImpl.
+					input.set("classname", input.getString("classname").trim());
 					
-					input.set("interfaceName", "I" + input.getString("classname").
-							replaceFirst("[a-z]", input.getString("classname").substring(0, 1).toUpperCase()));
+					input.set("interfaceName", "I" + input.getString("classname").substring(0, 1).toUpperCase()
+							+ input.getString("classname").substring(1));
 					
-					input.set("className", input.getString("classname").
-							replaceFirst("[a-z]", input.getString("classname").substring(0, 1).toUpperCase())+"Impl");
+					input.set("className", input.getString("classname").substring(0, 1).toUpperCase()
+							+ input.getString("classname").substring(1) + "Impl");
 				
 					final File domainDirectory = new File(GeneratorConfig.homeDirectory, 
 							"/java/src/com/" +
@@ -288,9 +287,13 @@ public class TabSpring extends AbstractPanel {
 						}
 					}
 					
-					FreemarkerManager.builerTemplate("ILogic.ftl", input, ILogic);
-					
-					FreemarkerManager.builerTemplate("LogicImpl.ftl", input, LogicImpl);
+					if(!FreemarkerManager.builerTemplate("ILogic.ftl", input, ILogic)
+							|| !FreemarkerManager.builerTemplate("LogicImpl.ftl", input, LogicImpl)) {
+						
+						SwingUtility.warning("Logic 对象生成失败！");
+						
+						return;
+					}
 					
 					SwingUtility.warning("实体对象已生成！");
 					

@@ -97,7 +97,7 @@ public class TabStruts extends AbstractPanel {
 
 		// Replace the rows with the plain files of the current module's web folder. When that
 		// folder cannot be listed, one blank row is shown instead.
-		tableModel.getDataVector().clear();
+		tableModel.setRowCount(0);
 
 		if (files != null) {
 			for (final File file : files) {
@@ -158,7 +158,7 @@ public class TabStruts extends AbstractPanel {
 
 					final File[] files = webDirectory.listFiles();
 
-					tableModel.getDataVector().clear();
+					tableModel.setRowCount(0);
 
 					if (files != null) {
 						for (final File file : files) {
@@ -203,12 +203,12 @@ public class TabStruts extends AbstractPanel {
 
 				input.set("date", new Date());
 
-				input.set("classname", input.getString("classname").trim().toLowerCase());
+				input.set("classname", input.getString("classname").trim());
 
-				// Turns the first lowercase letter into the uppercased first character and appends
-				// the suffix, e.g. " user " -> "user" -> "UserAction".
-				input.set("actionName", input.getString("classname").replaceFirst("[a-z]",
-						input.getString("classname").substring(0, 1).toUpperCase()) + "Action");
+				// Upper-cases the first character and appends the suffix, keeping inner capitals,
+				// e.g. " userRole " -> "userRole" -> "UserRoleAction".
+				input.set("actionName", input.getString("classname").substring(0, 1).toUpperCase()
+						+ input.getString("classname").substring(1) + "Action");
 
 				final File webDirectory = new File(GeneratorConfig.homeDirectory, "/java/src/com/"
 						+ input.getString("projects") + "/application/" + input.getString("modules")
@@ -233,7 +233,10 @@ public class TabStruts extends AbstractPanel {
 
 				}
 
-				FreemarkerManager.builerTemplate("Action.ftl", input, action);
+				if (!FreemarkerManager.builerTemplate("Action.ftl", input, action)) {
+					SwingUtility.warning("Action 对象生成失败！");
+					return;
+				}
 
 				SwingUtility.warning("Action 对象已生成！");
 
@@ -296,8 +299,8 @@ public class TabStruts extends AbstractPanel {
 
 				try {
 
-					// Copy the bundled web.xml from the classpath. Failures are only printed, with
-					// no message to the user.
+					// Copy the bundled web.xml from the classpath. A failure is printed and shown to
+					// the user.
 					FileUtility.writeFile(webInfo, Configuration.class
 							.getResourceAsStream("/config/web/web.xml"));
 
@@ -307,6 +310,7 @@ public class TabStruts extends AbstractPanel {
 
 					e.printStackTrace();
 
+					SwingUtility.warning("部署失败：" + e);
 				}
 			}
 		});

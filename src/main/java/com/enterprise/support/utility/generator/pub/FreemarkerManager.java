@@ -67,7 +67,7 @@ public class FreemarkerManager {
 			}
 		}
 
-		return true;
+		return false;
 	}
 
 	public static void main(final String[] args) {

@@ -38,9 +38,10 @@ public class GeneratorConfig {
 			result.load(properties);
 
 		} catch (final Exception ex) {
-			// When the file cannot be read, write the current result back. A missing file is
-			// created this way.
-			store(file, result);
+			// A missing file is created empty; an existing one that cannot be read is kept.
+			if (!file.exists()) {
+				store(file, result);
+			}
 		} finally {
 			if (null != properties) {
 				try {
