@@ -256,9 +256,8 @@ public class SpiderApplication {
 		    stream = new FileInputStream(new File(Configuration.ConfHomeDirectory + "/classes/config/spider/", content));
 		} else {
 		    StringBuffer string = new StringBuffer(content);
-		    // The include is inserted three characters past the start of the first "> sequence.
-		    // For example, with "> at index 40 it goes in at 43, one character after the >.
-		    string.insert(string.indexOf("\">") + 3, "<include path=\"utility/functions.xml\"/>");
+		    // The include goes in right after the end of the root <config> start tag.
+		    string.insert(string.indexOf(">", string.indexOf("<config")) + 1, "<include path=\"utility/functions.xml\"/>");
 		    // The placeholder tokens are turned back into a backslash, &amp;, &gt; and &lt; before
 		    // parsing.
 		    stream = new ByteArrayInputStream(string.toString().replace("_$zyf$_", "\\").replace("_$ljf$_", "&amp;").replace("_$dkh$_", "&gt;").replace("_$xkh$_", "&lt;").getBytes("utf-8"));
@@ -268,8 +267,8 @@ public class SpiderApplication {
 		input.setEncoding("utf-8");
 		ScraperConfiguration config = new ScraperConfiguration(input);
 		config.setSourceFile(new File(Configuration.ConfHomeDirectory + "/classes/config/spider/utility/"));
-		scraper = new Scraper(config, Configuration.ConfHomeDirectory + "/classes/config/spider/utility/");
-		scraper.setDebug(true);
+		scraper = new Scraper(config, workingdir);
+		scraper.setDebug(isDebug);
 		// Every new scraper shares these same maps, so entries one run adds are visible to later
 		// runs.
 		scraper.getContext().put("utility", utility);
@@ -282,7 +281,8 @@ public class SpiderApplication {
 	    out.flush();
 	    return;
 	} finally {
-	    if (scraper != null) {
+	    // A scraper from the cache is kept for its next run.
+	    if (scraper != null && scrapers.get(content) != scraper) {
 		scraper.dispose();
 	    }
 	    // Integer division gives whole minutes, e.g. 119000 ms prints 1.
