@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.enterprise.support.utility.Configuration;
 import com.enterprise.support.utility.Enterprise;
+import com.enterprise.support.utility.FileUtility;
 import com.enterprise.support.utility.generator.pub.FreemarkerManager;
 import com.enterprise.support.utility.generator.pub.GeneratorConfig;
 
@@ -47,8 +48,8 @@ public class GeneratorTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		delete(src);
-		delete(new File(GeneratorConfig.homeDirectory, "site"));
+		FileUtility.deleteFile(src);
+		FileUtility.deleteFile(new File(GeneratorConfig.homeDirectory, "site"));
 		Thread closer = new Thread(() -> {
 			while (true) {
 				try {
@@ -73,14 +74,6 @@ public class GeneratorTest {
 		closer.start();
 		SwingUtilities.invokeAndWait(() -> (frame = Generator.createFrame()).setVisible(true));
 		tabs = find(frame, JTabbedPane.class, "tabs");
-	}
-
-	static void delete(File file) {
-		File[] files = file.listFiles();
-		for (int i = 0; files != null && i < files.length; i++) {
-			delete(files[i]);
-		}
-		file.delete();
 	}
 
 	static <T> T find(Container container, Class<T> type, String name) {
@@ -188,7 +181,7 @@ public class GeneratorTest {
 		new File(src, "com/demo/application/a/domain").mkdirs();
 		tab(0);
 		assertTrue(find(tab(1), AbstractButton.class, "submit").isEnabled());
-		delete(new File(src, "com/demo"));
+		FileUtility.deleteFile(new File(src, "com/demo"));
 	}
 
 	static void clickRow(JTable table, int row) {
@@ -323,7 +316,7 @@ public class GeneratorTest {
 		onEdt(() -> results.setRowSelectionInterval(0, 0));
 		select(panel, "modules", "empty");
 		assertEquals(-1, results.getSelectedRow());
-		delete(new File(src, "com/shop/application/empty"));
+		FileUtility.deleteFile(new File(src, "com/shop/application/empty"));
 	}
 
 	@Test

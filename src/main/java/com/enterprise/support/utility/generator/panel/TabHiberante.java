@@ -198,7 +198,6 @@ public class TabHiberante extends AbstractPanel {
 				mainPanel.getTextField("field").setText("");
 				// Clears every row, including an auto-added id, ready for the next entity.
 				tableModel.setRowCount(0);
-				tableModel.getDataVector().addAll(new Vector());
 				SwingUtility.warning("实体对象已生成！");
 			}
 		});
