@@ -108,8 +108,7 @@ public class SpiderApplication {
     }
 
     private void initConfig(Document doc) {
-	Element oRoot = doc.getRootElement();
-	loadSpiderResource(oRoot);
+	loadSpiderResource(doc.getRootElement());
     }
 
     /**

@@ -4,11 +4,13 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.io.File;
 
+import magick.CompositeOperator;
 import magick.DrawInfo;
 import magick.ImageInfo;
 import magick.MagickException;
 import magick.MagickImage;
 import magick.PixelPacket;
+import magick.PreviewType;
 
 /**
  * 图象工具
@@ -121,7 +123,7 @@ public class ImageMagick {
             if (image.getDimension().getWidth() > mask.getDimension().getWidth() + 20 && image.getDimension().getHeight() > mask.getDimension().getHeight() + 20) {
                 image.setFileName(targetfilepath);
                 image.writeImage(info);
-                target.compositeImage(41, mask, (int) (image.getDimension().getWidth() - (mask.getDimension().getWidth() + 10)), (int) (image.getDimension().getHeight() - (mask.getDimension().getHeight() + 10)));
+                target.compositeImage(CompositeOperator.OverlayCompositeOp, mask, (int) (image.getDimension().getWidth() - (mask.getDimension().getWidth() + 10)), (int) (image.getDimension().getHeight() - (mask.getDimension().getHeight() + 10)));
                 target.setFileName(targetfilepath);
                 target.writeImage(info);
             }
@@ -139,7 +141,7 @@ public class ImageMagick {
 
             if (targetfilepath.toUpperCase().endsWith("JPG") || targetfilepath.toUpperCase().endsWith("JPEG")) {
                 info.setCompression(5);
-                info.setPreviewType(29);
+                info.setPreviewType(PreviewType.JPEGPreview);
                 info.setQuality(95);
             }
             //打开原图片

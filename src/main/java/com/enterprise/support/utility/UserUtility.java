@@ -113,7 +113,7 @@ public class UserUtility {
 
 	public static Enterprise getUserInfo(HttpServletRequest request) {
 		if (!Configuration.get().getBoolean("web_info_in_cookie")) {
-			return !Validation.isEmpty(request).booleanValue() && !Validation.isEmpty(request.getSession()).booleanValue() ? (Enterprise) request.getSession().getAttribute(WEB_SESSION_USER_KEY) : null;
+			return !Validation.isEmpty(request) && !Validation.isEmpty(request.getSession()) ? (Enterprise) request.getSession().getAttribute(WEB_SESSION_USER_KEY) : null;
 		} else {
 			Enterprise cookie = WebUtility.getCookies();
 			Enterprise cookieTemp = new Enterprise();
@@ -138,7 +138,7 @@ public class UserUtility {
 
 	public static Enterprise getAdminInfo(HttpServletRequest request) {
 		if (!Configuration.get().getBoolean("web_info_in_cookie")) {
-			return !Validation.isEmpty(request).booleanValue() && !Validation.isEmpty(request.getSession()).booleanValue() ? (Enterprise) request.getSession().getAttribute(WEB_SESSION_ADMIN_KEY) : null;
+			return !Validation.isEmpty(request) && !Validation.isEmpty(request.getSession()) ? (Enterprise) request.getSession().getAttribute(WEB_SESSION_ADMIN_KEY) : null;
 		} else {
 			Enterprise cookie = WebUtility.getCookies();
 			Enterprise cookieTemp = new Enterprise();

@@ -15,9 +15,9 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
  */
 public class SpringContextLoaderListener extends ContextLoaderListener {
 
-	private static final Enterprise etnerprise = new Enterprise();
+	private static final Enterprise enterprise = new Enterprise();
 
-	private static final org.apache.log4j.Logger logger = Logger.getLogger(SpringContextLoaderListener.class);
+	private static final Logger logger = Logger.getLogger(SpringContextLoaderListener.class);
 
 	private Enterprise h2Config = new Enterprise(Configuration.getProperties("/config/h2/config.properties"));
 

@@ -144,7 +144,7 @@ public class TabHiberante extends AbstractPanel {
 					return ;
 				}
 				// "entity" is rejected anywhere in the name, in any case, because the "Entity"
-				// suffix is appended at 316.
+				// suffix is appended below.
 				if(input.getString("classname").toLowerCase().indexOf("entity") != -1){
 					SwingUtility.warning("请去除 实体类 名称中的 Entity 关键字！");
 					return;
@@ -167,7 +167,7 @@ public class TabHiberante extends AbstractPanel {
 				// The id match ignores case. Without one, an Integer id row is added before
 				// generation, and that row also enters the shared table.
 				for(Object values : tableModel.getDataVector()){
-					if(((Vector<String>)values).get(0).toString().equalsIgnoreCase("id")){
+					if(((Vector<String>)values).get(0).equalsIgnoreCase("id")){
 						flag = false;
 					}
 				}
@@ -180,7 +180,7 @@ public class TabHiberante extends AbstractPanel {
 				}
 				input.set("date", new Date());
 				input.set("classname", input.getString("classname").trim().toLowerCase());
-				// Example: " User" becomes "user" at 315 and then "UserEntity". The earlier letter
+				// Example: " User" becomes "user" above and then "UserEntity". The earlier letter
 				// check means the first lower-case letter is the first character.
 				input.set("entityName", input.getString("classname").replaceFirst("[a-z]", input.getString("classname").substring(0, 1).toUpperCase()) + "Entity");
 				// Output goes under GeneratorConfig.homeDirectory, not the LibDirectory tree the

@@ -279,9 +279,7 @@ public class TabProject extends AbstractPanel {
 						
 						// The module folder goes with its web, logic and domain folders; on failure
 						// the warning shows and the row stays.
-						boolean b = FileUtility.deleteFile(del);
-						
-						if (b == false) {
+						if (!FileUtility.deleteFile(del)) {
 							
 							SwingUtility.warning(del.getAbsolutePath() + "无法删除,被程序占用!");
 							return;

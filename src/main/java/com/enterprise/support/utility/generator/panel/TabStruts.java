@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 
 public class TabStruts extends AbstractPanel {
@@ -218,13 +219,13 @@ public class TabStruts extends AbstractPanel {
 						+ ".java").getAbsolutePath();
 
 				// Compare against listed file names with ".java" removed. If the user confirms
-				// overwrite (0), go on; otherwise stop without writing.
+				// overwrite, go on; otherwise stop without writing.
 				for (final Object values : tableModel.getDataVector()) {
 					if (input.equals("actionName", String.valueOf(((Vector) values).get(0))
 							.replace(".java", ""))) {
 						if (SwingUtility.confirm(String.valueOf(((Vector) values).get(0)).replace(
 								".java", "")
-								+ " 已存在,是否需要覆盖！") == 0) {
+								+ " 已存在,是否需要覆盖！") == JOptionPane.YES_OPTION) {
 
 							continue;
 						}
@@ -292,7 +293,7 @@ public class TabStruts extends AbstractPanel {
 				final File webInfo = new File(files[0], "/WEB-INF/web.xml");
 
 				if (webInfo.exists()) {
-					if (SwingUtility.confirm("web.xml文件以存在,确定覆盖？") != 0) {
+					if (SwingUtility.confirm("web.xml文件以存在,确定覆盖？") != JOptionPane.YES_OPTION) {
 						return;
 					}
 				}
