@@ -100,8 +100,8 @@ public class ImageMagick {
      */
     private static MagickImage resize(MagickImage source, Integer width, Integer height) throws Exception {
 
-        double sx = width.intValue() / source.getDimension().getWidth();
-        double sy = height.intValue() / source.getDimension().getHeight();
+        double sx = width / source.getDimension().getWidth();
+        double sy = height / source.getDimension().getHeight();
         if (sx < sy) {
             sx = sy;
             width = (int) (sx * source.getDimension().getWidth());
