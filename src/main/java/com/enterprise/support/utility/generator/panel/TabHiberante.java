@@ -100,16 +100,17 @@ public class TabHiberante extends AbstractPanel {
 					SwingUtility.warning("字段名必须以字母开头！");
 					return;
 				}
+				// Names are stored lower-cased and trimmed, and compared in that form.
+				String field = input.getString("field").toLowerCase().trim();
 				for(Object values : tableModel.getDataVector()){
-					if(((Vector<String>)values).get(0).equals(input.getString("field").toLowerCase().trim())){
+					if(((Vector<String>)values).get(0).equals(field)){
 						SwingUtility.warning(input.getString("field") + " 字段已存在！");
 						return;
 					}
 				}
 				Vector<String> value = new Vector<String>();
-				// Names are stored lower-cased and trimmed. Types are trimmed of display padding,
-				// e.g. " String" becomes "String".
-				value.add(input.getString("field").toLowerCase().trim());
+				// Types are trimmed of display padding, e.g. " String" becomes "String".
+				value.add(field);
 				value.add(input.getString("type").trim());
 				tableModel.addRow(value);
 				mainPanel.getTextField("field").setText("");

@@ -259,11 +259,11 @@ public class TabSpring extends AbstractPanel {
 					// IUserRole and UserRoleImpl.
 					input.set("classname", input.getString("classname").trim());
 					
-					input.set("interfaceName", "I" + input.getString("classname").substring(0, 1).toUpperCase()
-							+ input.getString("classname").substring(1));
+					String name = input.getString("classname").substring(0, 1).toUpperCase() + input.getString("classname").substring(1);
 					
-					input.set("className", input.getString("classname").substring(0, 1).toUpperCase()
-							+ input.getString("classname").substring(1) + "Impl");
+					input.set("interfaceName", "I" + name);
+					
+					input.set("className", name + "Impl");
 				
 					final File domainDirectory = new File(GeneratorConfig.homeDirectory, 
 							"/java/src/com/" +
